@@ -156,9 +156,12 @@ public class FeaturesRatingDialogActivity extends Activity implements View.OnCli
             }
             file = new File(root, sFileName);
             FileWriter writer = new FileWriter(file);
-            writer.append(sBody);
-            writer.flush();
-            writer.close();
+            try {
+                writer.append(sBody);
+                writer.flush();
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             Utils.printLogException(e);
             file = null;

@@ -80,6 +80,11 @@ public class BirthdayGifListActivityTest {
         return activity;
     }
 
+    private static boolean volleyThreadsAlive() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(thread -> thread.getClass().getName().startsWith("com.android.volley."));
+    }
+
     private static RecyclerView list(BirthdayGifListActivity activity) {
         return (RecyclerView) activity.findViewById(R.id.rvBirthdyGif);
     }
@@ -100,6 +105,8 @@ public class BirthdayGifListActivityTest {
     public void listsTheBirthdayCategory() throws Exception {
         BirthdayGifListActivity activity = openList();
         assertEquals(2, list(activity).getAdapter().getItemCount());
+        waitFor(() -> !volleyThreadsAlive());
+        assertFalse("the fetch's request queue is stopped", volleyThreadsAlive());
     }
 
     @Test

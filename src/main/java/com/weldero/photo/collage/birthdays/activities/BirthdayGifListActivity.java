@@ -63,7 +63,7 @@ public class BirthdayGifListActivity extends Activity {
         progressDialog.setMessage("Getting list of gifs...");
         progressDialog.setCancelable(true);
         progressDialog.show();
-        // Each call builds its own request queue.
+        // Each call builds its own request queue, stopped once its single request has answered.
         final RequestQueue queue = Volley.newRequestQueue(this);
         String url = getResources().getString(R.string.url_gif);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
@@ -74,6 +74,7 @@ public class BirthdayGifListActivity extends Activity {
                             // Dismissed before parsing, so a parse failure cannot leave the dialog
                             // on screen.
                             progressDialog.dismiss();
+                            queue.stop();
                             JSONObject jsonObject = new JSONObject(response);
 
                             if (jsonObject != null) {
@@ -121,6 +122,7 @@ public class BirthdayGifListActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
+                queue.stop();
                 Utils.printLogException(error);
                 Utils.trackEvent("DownloadStickerActivity", "ERROR_ONLINE");
             }
