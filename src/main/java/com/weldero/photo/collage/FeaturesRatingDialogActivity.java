@@ -48,20 +48,20 @@ public class FeaturesRatingDialogActivity extends Activity implements View.OnCli
     }
 
     private void findViews() {
-        ratingSelfie = (RatingBar) findViewById(R.id.ratingSelfie);
-        ratingPIP = (RatingBar) findViewById(R.id.ratingPIP);
-        ratingBeauty = (RatingBar) findViewById(R.id.ratingBeauty);
-        ratingCollage = (RatingBar) findViewById(R.id.ratingCollage);
-        ratingBirthday = (RatingBar) findViewById(R.id.ratingBirthday);
-        ratingMirror = (RatingBar) findViewById(R.id.ratingMirror);
-        ratingBlender = (RatingBar) findViewById(R.id.ratingBlender);
-        ratingMessage = (RatingBar) findViewById(R.id.ratingMessage);
-        ratingBlenderBG = (RatingBar) findViewById(R.id.ratingBlenderBG);
-        ratingOVerlay = (RatingBar) findViewById(R.id.ratingOVerlay);
-        ratingShape = (RatingBar) findViewById(R.id.ratingShape);
-        ratingGifs = (RatingBar) findViewById(R.id.ratingGif);
-        edtSuggestion = (EditText) findViewById(R.id.edtSuggestion);
-        btnSubmit = (Button) findViewById(R.id.btnSubmit);
+        ratingSelfie = findViewById(R.id.ratingSelfie);
+        ratingPIP = findViewById(R.id.ratingPIP);
+        ratingBeauty = findViewById(R.id.ratingBeauty);
+        ratingCollage = findViewById(R.id.ratingCollage);
+        ratingBirthday = findViewById(R.id.ratingBirthday);
+        ratingMirror = findViewById(R.id.ratingMirror);
+        ratingBlender = findViewById(R.id.ratingBlender);
+        ratingMessage = findViewById(R.id.ratingMessage);
+        ratingBlenderBG = findViewById(R.id.ratingBlenderBG);
+        ratingOVerlay = findViewById(R.id.ratingOVerlay);
+        ratingShape = findViewById(R.id.ratingShape);
+        ratingGifs = findViewById(R.id.ratingGif);
+        edtSuggestion = findViewById(R.id.edtSuggestion);
+        btnSubmit = findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(this);
     }
 

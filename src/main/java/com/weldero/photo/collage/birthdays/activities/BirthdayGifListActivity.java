@@ -39,7 +39,7 @@ public class BirthdayGifListActivity extends Activity {
         setTheme(R.style.BlueTheme);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.birthday_gif_list_activity);
-        rvBirthdayGifList = (RecyclerView) findViewById(R.id.rvBirthdyGif);
+        rvBirthdayGifList = findViewById(R.id.rvBirthdyGif);
         LinearLayoutManager layoutManagerCards = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         rvBirthdayGifList.setLayoutManager(layoutManagerCards);
 

@@ -165,10 +165,10 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.MyViewHolder> {
         public MyViewHolder(View view) {
             super(view);
 
-            ivGifSave = (ImageView) view.findViewById(R.id.ivGifSave);
-            ivGifShare = (ImageView) view.findViewById(R.id.ivGifShare);
+            ivGifSave = view.findViewById(R.id.ivGifSave);
+            ivGifShare = view.findViewById(R.id.ivGifShare);
 
-            gifImageView = (ImageView) view.findViewById(R.id.gifView);
+            gifImageView = view.findViewById(R.id.gifView);
         }
     }
 }
