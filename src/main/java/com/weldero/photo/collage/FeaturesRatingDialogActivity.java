@@ -32,7 +32,7 @@ public class FeaturesRatingDialogActivity extends Activity implements View.OnCli
     private RatingBar ratingMirror;
     private RatingBar ratingBlender;
     private RatingBar ratingBlenderBG;
-    private RatingBar ratingOVerlay;
+    private RatingBar ratingOverlay;
     private RatingBar ratingShape;
     private RatingBar ratingGifs;
     private RatingBar ratingMessage;
@@ -57,7 +57,7 @@ public class FeaturesRatingDialogActivity extends Activity implements View.OnCli
         ratingBlender = findViewById(R.id.ratingBlender);
         ratingMessage = findViewById(R.id.ratingMessage);
         ratingBlenderBG = findViewById(R.id.ratingBlenderBG);
-        ratingOVerlay = findViewById(R.id.ratingOVerlay);
+        ratingOverlay = findViewById(R.id.ratingOVerlay);
         ratingShape = findViewById(R.id.ratingShape);
         ratingGifs = findViewById(R.id.ratingGif);
         edtSuggestion = findViewById(R.id.edtSuggestion);
@@ -88,7 +88,7 @@ public class FeaturesRatingDialogActivity extends Activity implements View.OnCli
             Utils.trackEvent("Feature_Rating_Dialog", "Blender");
             text += "Blender BG : " + ratingBlenderBG.getRating() + "\n";
             Utils.trackEvent("Feature_Rating_Dialog", "BlenderBG");
-            text += "Overlay : " + ratingOVerlay.getRating() + "\n";
+            text += "Overlay : " + ratingOverlay.getRating() + "\n";
             Utils.trackEvent("Feature_Rating_Dialog", "Overlay");
             text += "Gifs : " + ratingGifs.getRating() + "\n";
             Utils.trackEvent("Feature_Rating_Dialog", "Gifs");
