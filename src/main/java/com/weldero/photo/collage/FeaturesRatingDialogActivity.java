@@ -96,10 +96,9 @@ public class FeaturesRatingDialogActivity extends Activity implements View.OnCli
             Utils.trackEvent("Feature_Rating_Dialog", "Messages");
             text += "Shape : " + ratingShape.getRating() + "\n\n\n";
             Utils.trackEvent("Feature_Rating_Dialog", "Shape");
-            String FILENAME = "attachment";
             // If writing the file fails, null comes back and no email is offered; the activity
             // still closes below.
-            File attachedFile = generateNoteOnSD(FILENAME, text);
+            File attachedFile = generateNoteOnSD("attachment", text);
             if (attachedFile != null) {
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                 emailIntent.setData(Uri.parse("mailto: feedback@app.example"));
@@ -107,8 +106,7 @@ public class FeaturesRatingDialogActivity extends Activity implements View.OnCli
                 // The suggestion goes in the mail body, while the ratings and device details
                 // travel only in the attachment.
                 emailIntent.putExtra(Intent.EXTRA_TEXT, edtSuggestion.getText().toString());
-                Uri uri = Uri.fromFile(attachedFile);
-                emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(attachedFile));
                 startActivity(Intent.createChooser(emailIntent, "Send feedback"));
                 Toast.makeText(this, "Choose Gmail and send mail", Toast.LENGTH_SHORT).show();
             }

@@ -94,13 +94,10 @@ public class BirthdayGifListActivity extends Activity {
                                     String[] strArray = new String[jsonArray.length()];
 
                                     for (int i = 0; i < jsonArray.length(); i++) {
-                                        String url = jsonArray.getString(i);
-                                        strArray[i] = url;
+                                        strArray[i] = jsonArray.getString(i);
                                     }
 
-                                    Gifs gifs = new Gifs("", currentKey, strArray);
-
-                                    gifsArrayList.add(gifs);
+                                    gifsArrayList.add(new Gifs("", currentKey, strArray));
                                 }
 
                                 for (int i = 0; i < gifsArrayList.size(); i++) {

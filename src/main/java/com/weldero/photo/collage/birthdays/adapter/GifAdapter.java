@@ -87,7 +87,7 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.MyViewHolder> {
 
                 if (mActivity instanceof GifActivity || mActivity instanceof BirthdayGifListActivity) {
                     Utils.trackEvent("GIFActivity", "Download_" + mCategoryName + "_" + position);
-                    GifAdapter.this.onGifSaveClick(position);
+                    onGifSaveClick(position);
                 } else if (mActivity instanceof MessagesActivity) {
                     try {
                         Utils.trackEvent("MessagesActivity", "Download_" + mCategoryName + "_" + position);
@@ -112,7 +112,7 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.MyViewHolder> {
                 if (mActivity instanceof GifActivity || mActivity instanceof BirthdayGifListActivity) {
 
                     Utils.trackEvent("GIFActivity", "Share_" + mCategoryName + "_" + position);
-                    GifAdapter.this.onGifShareClick(position);
+                    onGifShareClick(position);
 
                 } else if (mActivity instanceof MessagesActivity) {
                     try {
