@@ -86,7 +86,7 @@ public class BirthdayGifListActivityTest {
     }
 
     private static RecyclerView list(BirthdayGifListActivity activity) {
-        return (RecyclerView) activity.findViewById(R.id.rvBirthdyGif);
+        return activity.findViewById(R.id.rvBirthdyGif);
     }
 
     /** Binds row position as the RecyclerView would and taps one of its icons. */
